@@ -1,0 +1,8 @@
+package in.quanovex.noushadbaqavi.retrofit;
+
+/**
+ * Response type for calls whose body is not used; it declares no fields.
+ */
+public class Empty {
+
+}
