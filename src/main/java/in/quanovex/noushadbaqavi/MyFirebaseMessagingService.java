@@ -60,8 +60,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     notifification(Integer.valueOf(ID), TITLE, DESCRIPTION, VIDEO_ID, resource);
                                 }
 
-                                // onLoadFailed is not overridden, so when the thumbnail cannot be
-                                // loaded no notification is posted for that message.
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    notifification(Integer.valueOf(ID), TITLE, DESCRIPTION, VIDEO_ID, null);
+                                }
+
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
 

@@ -11,6 +11,7 @@ import com.applovin.sdk.AppLovinSdkSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 
 /**
  * This is the target of notification taps. It initializes the ad and analytics SDKs, waits two
@@ -33,8 +34,8 @@ public class NotifyActivity extends Activity {
         FirebaseAnalytics.getInstance(this);
         try {
             // getStringExtra returns null for a missing key rather than throwing.
-            VIDEO_CODE = getIntent().getStringExtra("VIDEO_CODE");
-            VIDEO_TITLE = getIntent().getStringExtra("VIDEO_TITLE");
+            VIDEO_CODE = getIntent().getStringExtra("VIDEO_ID");
+            VIDEO_TITLE = getIntent().getStringExtra("TITLE");
         } catch (Exception e) {
             finish();
         }
@@ -49,8 +50,10 @@ public class NotifyActivity extends Activity {
                 Intent iA = new Intent(getBaseContext(), MainActivity.class);
                 startActivity(iA);
                 Intent iB = new Intent(getBaseContext(), PlayActivity.class);
-                iB.putExtra("VIDEO_CODE", VIDEO_CODE);
-                iB.putExtra("VIDEO_TITLE", VIDEO_TITLE);
+                Video video = new Video();
+                video.videoId = VIDEO_CODE;
+                video.title = VIDEO_TITLE;
+                iB.putExtra("video", new Gson().toJson(video));
                 startActivity(iB);
                 finish();
             }

@@ -1,0 +1,32 @@
+// Stand-in for the YouTube Android Player API's YouTubePlayerView (on no registry): a plain view
+// that shows which video it would play. initialize always succeeds.
+package com.google.android.youtube.player;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class YouTubePlayerView extends TextView implements YouTubePlayer.Provider {
+    public YouTubePlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.BLACK);
+        setTextColor(Color.WHITE);
+        setGravity(Gravity.CENTER);
+    }
+
+    @Override
+    public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
+        listener.onInitializationSuccess(this, new YouTubePlayer() {
+            @Override
+            public void loadVideo(String videoId) {
+                setText("YouTube video " + videoId);
+            }
+
+            @Override
+            public void setPlayerStyle(PlayerStyle style) {
+            }
+        }, false);
+    }
+}
