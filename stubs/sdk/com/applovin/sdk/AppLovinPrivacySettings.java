@@ -1,12 +1,10 @@
-// Stand-in for the AppLovin SDK's privacy settings (the SDK is not served here): keeps the consent.
+// Stand-in for the AppLovin SDK's privacy settings (the SDK is not served here): with no ad server,
+// there is nothing that the consent would change.
 package com.applovin.sdk;
 
 import android.content.Context;
 
 public class AppLovinPrivacySettings {
-    private static boolean hasUserConsent;
-
     public static void setHasUserConsent(boolean consent, Context context) {
-        hasUserConsent = consent;
     }
 }

@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -27,9 +26,7 @@ public class AdsTest extends AppTest {
     public void bannersLoadOnListAndSearchScreens() {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(1, logged("Ads", "Banner load"));
-        Robolectric.buildActivity(SearchResultActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("query", "time"))
-                .setup();
+        SearchTest.search("time");
         assertEquals(2, logged("Ads", "Banner load"));
     }
 
@@ -45,7 +42,7 @@ public class AdsTest extends AppTest {
     public void loadedInterstitialIsShownOnceBeforeTheFirstVideo() {
         InterstitialAd.setFilledForTest(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = main.findViewById(R.id.recyclerView);
+        RecyclerView list = list(main);
         waitFor(() -> list.getChildCount() > 1);
 
         for (int row = 0; row < 2; row++) {
@@ -64,17 +61,15 @@ public class AdsTest extends AppTest {
         Video video = new Video();
         video.videoId = "vSpeech0001";
         long[] requests = new long[4];
-        PlayActivity first = PlayTest.play(video);
+        PlayActivity[] opened = new PlayActivity[4];
         for (int open = 0; open < 4; open++) {
-            if (open > 0) {
-                PlayTest.play(video);
-            }
+            opened[open] = PlayTest.play(video);
             waitFor(() -> true);
             requests[open] = logged("Ads", "Interstitial requested");
         }
         assertEquals("[1, 1, 1, 2]", Arrays.toString(requests));
 
-        first.onBackPressed();
+        opened[0].onBackPressed();
         assertEquals(1, logged("Ads", "Interstitial shown"));
     }
 }

@@ -3,6 +3,7 @@ package in.quanovex.noushadbaqavi;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -66,6 +67,11 @@ public abstract class AppTest {
             }
         }
         fail("timed out");
+    }
+
+    /** The video list of a screen. */
+    static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.recyclerView);
     }
 
     /** The titles of the rows that the list shows. */

@@ -25,10 +25,6 @@ public class ListTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static RecyclerView list(MainActivity main) {
-        return main.findViewById(R.id.recyclerView);
-    }
-
     @Test
     public void firstPageIsShownAndCached() {
         MainActivity main = launch();

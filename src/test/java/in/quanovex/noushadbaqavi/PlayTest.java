@@ -36,7 +36,7 @@ public class PlayTest extends AppTest {
                 ((TextView) play.findViewById(R.id.textViewTitle)).getText().toString());
         assertEquals("YouTube video vSpeech0005",
                 ((TextView) play.findViewById(R.id.youtubeView)).getText().toString());
-        RecyclerView others = play.findViewById(R.id.recyclerView);
+        RecyclerView others = list(play);
         assertEquals(4, others.getAdapter().getItemCount());
         waitFor(() -> !titles(others).isEmpty());
         assertEquals("Patience in Hard Times", titles(others).get(0));

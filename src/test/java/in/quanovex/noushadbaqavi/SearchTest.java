@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
@@ -19,14 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 public class SearchTest extends AppTest {
-    private static SearchResultActivity search(String query) {
+    static SearchResultActivity search(String query) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
                 .putExtra("query", query);
         return Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
-    }
-
-    private static RecyclerView list(SearchResultActivity activity) {
-        return activity.findViewById(R.id.recyclerView);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class StartApp extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        RecyclerView list = main.findViewById(R.id.recyclerView);
+        RecyclerView list = list(main);
         waitFor(() -> !titles(list).isEmpty() || main.isFinishing());
         waitFor(() -> true);
         System.out.println("Titles on screen: " + titles(list));
