@@ -347,7 +347,8 @@ public class MainActivity extends AppCompatActivity {
     };
 
     /**
-     * Passes the selected video to PlayActivity as Gson JSON under the "video" extra.
+     * Passes the selected video to PlayActivity as Gson JSON under the "video" extra, then clears
+     * it so that a later ad dismissal opens nothing.
      */
     private void loadPage() {
         if (video != null) {
@@ -355,6 +356,7 @@ public class MainActivity extends AppCompatActivity {
             intent = new Intent(getBaseContext(), PlayActivity.class);
             intent.putExtra("video", new Gson().toJson(video));
             startActivity(intent);
+            video = null;
         }
     }
 
@@ -428,7 +430,8 @@ public class MainActivity extends AppCompatActivity {
                     // and a fresh adapter is bound to it.
                     list = dataProcessor.getVideoList("list");
                     if (list.size() > 0) {
-                        recyclerView.setAdapter(new VideoAdapter(MainActivity.this, list));
+                        videoAdapter = new VideoAdapter(MainActivity.this, list);
+                        recyclerView.setAdapter(videoAdapter);
                         videoAdapter.notifyDataSetChanged();
 
                         try {
@@ -447,7 +450,8 @@ public class MainActivity extends AppCompatActivity {
             public void onFailure(Call<List> call, Throwable t) {
                 list = dataProcessor.getVideoList("list");
                 if (list.size() > 0) {
-                    recyclerView.setAdapter(new VideoAdapter(MainActivity.this, list));
+                    videoAdapter = new VideoAdapter(MainActivity.this, list);
+                    recyclerView.setAdapter(videoAdapter);
                     videoAdapter.notifyDataSetChanged();
 
                     try {
@@ -498,6 +502,7 @@ public class MainActivity extends AppCompatActivity {
                         item.category = videoArrayList.get(i).getSubTitle();
                         list.add(item);
                     }
+                    videoAdapter.notifyDataSetChanged();
                 } else {
                     isLoading = false;
                     currentPage -= 1;

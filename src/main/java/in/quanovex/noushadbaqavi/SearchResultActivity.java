@@ -188,9 +188,9 @@ public class SearchResultActivity extends AppCompatActivity {
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only actions named after MainActivity are handled. VideoAdapter sends that action
-            // when an item is clicked.
-            if (intent.getAction().equals(MainActivity.class.getName())) {
+            // Only actions named after this activity are handled. VideoAdapter sends that action
+            // when one of its items is clicked.
+            if (intent.getAction().equals(SearchResultActivity.class.getName())) {
                 try {
                     // Malformed JSON throws and is ignored. In that case video keeps its previous
                     // value and nothing opens.
@@ -279,9 +279,10 @@ public class SearchResultActivity extends AppCompatActivity {
                             // copy for this query.
                             list = dataProcessor.getVideoList("seach_" + query);
                             if (list.size() > 0) {
-                                // From here on, list is a new object with its own adapter, while
-                                // videoAdapter still holds the earlier ArrayList.
-                                recyclerView.setAdapter(new VideoAdapter(SearchResultActivity.this, list));
+                                // From here on, list is a new object, and videoAdapter is a new
+                                // adapter bound to it.
+                                videoAdapter = new VideoAdapter(SearchResultActivity.this, list);
+                                recyclerView.setAdapter(videoAdapter);
                                 videoAdapter.notifyDataSetChanged();
                                 try {
                                     Refresh.sendEmptyMessage(REFRESH_SCREEN_PRODUCT_LIST);
@@ -303,7 +304,8 @@ public class SearchResultActivity extends AppCompatActivity {
                         // could not be read.
                         list = dataProcessor.getVideoList("seach_" + query);
                         if (list.size() > 0) {
-                            recyclerView.setAdapter(new VideoAdapter(SearchResultActivity.this, list));
+                            videoAdapter = new VideoAdapter(SearchResultActivity.this, list);
+                            recyclerView.setAdapter(videoAdapter);
                             videoAdapter.notifyDataSetChanged();
                             try {
                                 Refresh.sendEmptyMessage(REFRESH_SCREEN_PRODUCT_LIST);

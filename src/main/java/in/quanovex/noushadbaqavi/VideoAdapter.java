@@ -108,9 +108,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         vHolder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The action is MainActivity's class name, and a receiver registered for that
-                // action opens the player.
-                context.sendBroadcast(new Intent(MainActivity.class.getName()).putExtra("video", new Gson().toJson(video)));
+                // The action is the class name of the screen that shows the list, and that screen's
+                // receiver opens the player.
+                context.sendBroadcast(new Intent(context.getClass().getName()).putExtra("video", new Gson().toJson(video)));
             }
         });
     }

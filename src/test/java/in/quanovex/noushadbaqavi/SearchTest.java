@@ -26,7 +26,6 @@ public class SearchTest extends AppTest {
 
     @Test
     public void resultsAreListedUnderTheQueryAndOpenThePlayer() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SearchResultActivity results = search("PATIENCE");
         ActionBar bar = results.getSupportActionBar();
         assertEquals("PATIENCE", bar.getTitle());
@@ -36,8 +35,8 @@ public class SearchTest extends AppTest {
         assertEquals(2, new DataProcessor(results).getVideoList("seach_PATIENCE").size());
 
         list(results).getChildAt(1).findViewById(R.id.linearLayout).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent play = shadowOf(main).getNextStartedActivity();
+        waitFor(() -> shadowOf(results).peekNextStartedActivity() != null);
+        Intent play = shadowOf(results).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("vSpeech0012", new Gson().fromJson(play.getStringExtra("video"), Video.class).videoId);
     }
