@@ -57,12 +57,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     // ID is parsed as an int and used both as the notification id
                                     // and as the PendingIntent request code. A non-numeric ID
                                     // throws NumberFormatException inside this callback.
-                                    notifification(Integer.valueOf(ID), TITLE, DESCRIPTION, VIDEO_ID, resource);
+                                    notification(Integer.valueOf(ID), TITLE, DESCRIPTION, VIDEO_ID, resource);
                                 }
 
                                 @Override
                                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                    notifification(Integer.valueOf(ID), TITLE, DESCRIPTION, VIDEO_ID, null);
+                                    notification(Integer.valueOf(ID), TITLE, DESCRIPTION, VIDEO_ID, null);
                                 }
 
                                 @Override
@@ -119,7 +119,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Posts a big-picture notification when resource is non-null, otherwise a plain one with the
      * launcher icon. Any exception falls back to simpleNotification with the same id.
      */
-    public void notifification(int id, String TITLE, String DESCRIPTION, String VIDEO_ID, Bitmap resource) {
+    public void notification(int id, String TITLE, String DESCRIPTION, String VIDEO_ID, Bitmap resource) {
         try {
             Intent intent = new Intent(this, NotifyActivity.class);
             intent.putExtra("VIDEO_ID", VIDEO_ID);

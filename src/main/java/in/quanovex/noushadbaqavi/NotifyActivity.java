@@ -47,14 +47,14 @@ public class NotifyActivity extends Activity {
             public void onFinish() {
                 // MainActivity starts first so that it sits beneath PlayActivity in the back
                 // stack.
-                Intent iA = new Intent(getBaseContext(), MainActivity.class);
-                startActivity(iA);
-                Intent iB = new Intent(getBaseContext(), PlayActivity.class);
+                Intent mainIntent = new Intent(getBaseContext(), MainActivity.class);
+                startActivity(mainIntent);
+                Intent playIntent = new Intent(getBaseContext(), PlayActivity.class);
                 Video video = new Video();
                 video.videoId = VIDEO_CODE;
                 video.title = VIDEO_TITLE;
-                iB.putExtra("video", new Gson().toJson(video));
-                startActivity(iB);
+                playIntent.putExtra("video", new Gson().toJson(video));
+                startActivity(playIntent);
                 finish();
             }
         }.start();

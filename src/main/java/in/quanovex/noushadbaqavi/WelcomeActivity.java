@@ -48,8 +48,8 @@ public class WelcomeActivity extends Activity {
             }
 
             public void onFinish() {
-                Intent settings = new Intent(getBaseContext(), MainActivity.class);
-                startActivity(settings);
+                Intent intent = new Intent(getBaseContext(), MainActivity.class);
+                startActivity(intent);
                 finish();
             }
         }.start();
