@@ -153,8 +153,8 @@ public class MainActivity extends AppCompatActivity {
                 });
 
         reload = findViewById(R.id.imageButtonListReLoad);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        switcher = (ViewSwitcher) findViewById(R.id.viewSwitcherList);
+        recyclerView = findViewById(R.id.recyclerView);
+        switcher = findViewById(R.id.viewSwitcherList);
         dataProcessor = new DataProcessor(this);
         apiService = ApiClient.getClient().create(Api.class);
         linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             case R.id.menuShare:
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 intent.putExtra(Intent.EXTRA_TEXT, AppConfig.GOOGLE_MARKET_PLACE + getApplicationContext().getPackageName());
@@ -352,8 +352,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void loadPage() {
         if (video != null) {
-            final Intent intent;
-            intent = new Intent(getBaseContext(), PlayActivity.class);
+            final Intent intent = new Intent(getBaseContext(), PlayActivity.class);
             intent.putExtra("video", new Gson().toJson(video));
             startActivity(intent);
             video = null;
@@ -553,12 +552,10 @@ public class MainActivity extends AppCompatActivity {
      * toast and still closes the prompt.
      */
     private void searchDialog() {
-        final View mView;
-        AlertDialog.Builder alert;
-        mView = LayoutInflater.from(this).inflate(R.layout.layout_search, null);
-        final EditText editTextSearch = (EditText) mView.findViewById(R.id.editTextSearch);
+        final View mView = LayoutInflater.from(this).inflate(R.layout.layout_search, null);
+        final EditText editTextSearch = mView.findViewById(R.id.editTextSearch);
         editTextSearch.setFocusable(true);
-        alert = new AlertDialog.Builder(MainActivity.this)
+        AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this)
                 .setTitle("Search Speech").setView(mView)
                 .setCancelable(false)
                 .setPositiveButton("Submit", new DialogInterface.OnClickListener() {

@@ -46,7 +46,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 final String ID = parts[0], TITLE = parts[1], DESCRIPTION = parts[2], VIDEO_ID = parts[3];
                 // The video id is recorded before the thumbnail request starts, so a repeat of the
                 // same message arriving during the load is skipped.
-                if (isNotified(this, VIDEO_ID).equals(false)) {
+                if (!isNotified(this, VIDEO_ID)) {
                     notified(this, VIDEO_ID);
                     Glide.with(this)
                             .asBitmap()
@@ -179,8 +179,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             String NOTIFICATION_CHANNEL_ID = "FCM_DEFAULT_CHANNEL_ID";
-            NotificationCompat.Builder notificationBuilder;
-            notificationBuilder =
+            NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                             .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                             .setSmallIcon(R.drawable.ic_stat_ic_notification)

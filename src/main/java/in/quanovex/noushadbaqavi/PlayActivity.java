@@ -57,9 +57,9 @@ public class PlayActivity extends YouTubeBaseActivity implements YouTubePlayer.O
             onBackPressed();
         }
 
-        textViewTitle = (TextView) findViewById(R.id.textViewTitle);
+        textViewTitle = findViewById(R.id.textViewTitle);
         recyclerView = findViewById(R.id.recyclerView);
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtubeView);
+        youTubeView = findViewById(R.id.youtubeView);
         youTubeView.initialize("YOUR_YOUTUBE_API_KEY", this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Titles may contain HTML markup or entities. The two-argument fromHtml exists only

@@ -150,11 +150,10 @@ public class SearchResultActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
-        Boolean returnValue = true;
         int id = item.getItemId();
         if (id == android.R.id.home)
             onBackPressed();
-        return returnValue;
+        return true;
     }
 
     @Override

@@ -70,7 +70,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 break;
 
             case LOADING:
-                LoadingViewHolder loadingVH = (LoadingViewHolder) holder;
                 break;
         }
     }
