@@ -95,11 +95,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }else {
             vHolder.videoImage.setImageResource(R.drawable.error);
         }
-        // The two-argument Html.fromHtml exists only from API 24. Flag 0 is legacy mode, matching
-        // the older call.
+        // The two-argument Html.fromHtml exists only from API 24. Legacy mode matches the older
+        // call.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
-            vHolder.title.setText(Html.fromHtml(video.title, 0));
-            vHolder.subTitle.setText(Html.fromHtml(video.category, 0));
+            vHolder.title.setText(Html.fromHtml(video.title, Html.FROM_HTML_MODE_LEGACY));
+            vHolder.subTitle.setText(Html.fromHtml(video.category, Html.FROM_HTML_MODE_LEGACY));
         } else {
             vHolder.title.setText(Html.fromHtml(video.title));
             vHolder.subTitle.setText(Html.fromHtml(video.category));

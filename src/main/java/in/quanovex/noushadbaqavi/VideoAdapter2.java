@@ -96,8 +96,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         // Html.fromHtml(String, int) needs API 24 (N). Older devices use the one-argument form.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
-            vHolder.title.setText(Html.fromHtml(video.title, 0));
-            vHolder.subTitle.setText(Html.fromHtml(video.category, 0));
+            vHolder.title.setText(Html.fromHtml(video.title, Html.FROM_HTML_MODE_LEGACY));
+            vHolder.subTitle.setText(Html.fromHtml(video.category, Html.FROM_HTML_MODE_LEGACY));
         } else {
             vHolder.title.setText(Html.fromHtml(video.title));
             vHolder.subTitle.setText(Html.fromHtml(video.category));
